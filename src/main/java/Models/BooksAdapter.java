@@ -33,6 +33,7 @@ import com.bumptech.glide.request.target.Target;
 import ir.belroto.hajj_library.BookInfo;
 import ir.belroto.hajj_library.BookSearch;
 import ir.belroto.hajj_library.DownloadFileFromUrl;
+import ir.belroto.hajj_library.LibraryApplication;
 import ir.belroto.hajj_library.R;
 
 import java.util.List;
@@ -105,7 +106,7 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.RecyclerHold
 
 
         // Pic is a file name under the thumbnail folder.
-        String URL_Pic = "https://files.booklibrary.example/Files/Thumb/" + books.get(position).getPic();
+        String URL_Pic = LibraryApplication.server() + "Files/Thumb/" + books.get(position).getPic();
 
         // The sharp cover goes into Pic1. On success the same drawable is blurred into Pic, so Pic
         // keeps its old image if loading fails. Both callbacks return false so Glide still sets
@@ -170,7 +171,7 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.RecyclerHold
                 // was bound.
                 if (!IsDownload(books.get(position).getBookID())) {
 
-                    String URL = "https://files.booklibrary.example/Files/" + books.get(position).getDownload();
+                    String URL = LibraryApplication.server() + "Files/" + books.get(position).getDownload();
 
                     // The spinner is shown before starting the task. The task receives this bar
                     // and the download button.
@@ -213,7 +214,7 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.RecyclerHold
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
-                    String URL = "https://files.booklibrary.example/Files/" + books.get(position).getDownload();
+                    String URL = LibraryApplication.server() + "Files/" + books.get(position).getDownload();
 
                     holder.progressBar.setVisibility(View.VISIBLE);
                     new DownloadFileFromUrl(activity, books.get(position), holder.progressBar, holder.Book_Download).execute(URL);

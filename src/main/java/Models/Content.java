@@ -36,6 +36,7 @@ public class Content {
     }
 
     public void setBookID(int bookID) {
+        BookID = bookID;
     }
 
     public int getTitleID() {

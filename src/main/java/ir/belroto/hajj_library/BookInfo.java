@@ -87,7 +87,7 @@ public class BookInfo extends AppCompatActivity {
 
         Pic = (ImageView) findViewById(R.id.Pic);
         // The image URL is the thumbnail base path plus the book's Pic value.
-        String URL = "http://library.booklib.example/Files/Thumb/" + book.getPic();
+        String URL = LibraryApplication.server() + "Files/Thumb/" + book.getPic();
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The image is cached in memory and on disk. The view is cleared before loading so no
         // stale image shows, and the logo appears if loading fails.

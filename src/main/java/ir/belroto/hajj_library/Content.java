@@ -352,7 +352,7 @@ public class Content extends AppCompatActivity {
                 // With RIGHT | TOP gravity, x is measured from the right edge: the menu icon's
                 // width plus 20 px. y puts the popup just below the status bar (the visible
                 // frame's top) and the top bar.
-                settingsPopup.showAtLocation(findViewById(R.id.center), Gravity.RIGHT | Gravity.TOP, menu.getWidth() + 20, statusBarHeight + top.getHeight());
+                settingsPopup.showAtLocation((View) findViewById(R.id.center), Gravity.RIGHT | Gravity.TOP, menu.getWidth() + 20, statusBarHeight + top.getHeight());
 
                 // The order of these names must match both switches below and the spinner
                 // positions 0 to 6. Inserting a font in one place only would save or show the
