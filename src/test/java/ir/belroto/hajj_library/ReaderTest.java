@@ -8,26 +8,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.Selection;
+import android.text.Spannable;
 import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import Models.DBHelper;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import device.DeviceScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -82,6 +98,12 @@ public class ReaderTest {
         reader.findViewById(R.id.menu).performClick();
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, position, position);
+    }
+
+    /** Answers yes to the dialog on screen. */
+    static void confirm() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
     }
 
     static int drawableOf(View view) {
@@ -184,5 +206,125 @@ public class ReaderTest {
         chooseFromMenu(reader, 1);
         Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("راهنمای سفر\nنویسنده\nناشر"));
+    }
+    @Test
+    public void textSettingsAreStoredAndRedrawThePages() throws Exception {
+        DeviceScreen.setUp(RuntimeEnvironment.getApplication());
+        Content reader = open(0);
+        reader.findViewById(R.id.format).performClick();
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idleUntil(() -> true);
+        TextView before = page(reader);
+
+        ((Spinner) settings.findViewById(R.id.font_name)).setSelection(2);
+        idleUntil(() -> preferences.getString("Font", "").equals("yekan.ttf"));
+        assertNotSame(before, page(reader));
+
+        settings.findViewById(R.id.back_black).performClick();
+        assertEquals(Color.WHITE, page(reader).getCurrentTextColor());
+
+        TextView size = settings.findViewById(R.id.show_size);
+        for (int i = 0; i < 11; i++)
+            settings.findViewById(R.id.inc_size).performClick();
+        assertEquals("200%", size.getText().toString());
+        assertEquals(10, preferences.getInt("FontSize", 0));
+        settings.findViewById(R.id.dec_size).performClick();
+        assertEquals(9, preferences.getInt("FontSize", 0));
+        assertEquals(24 * reader.getResources().getDisplayMetrics().scaledDensity, page(reader).getTextSize(), 0.01);
+
+        TextView space = settings.findViewById(R.id.show_space);
+        settings.findViewById(R.id.dec_space).performClick();
+        assertEquals("100.0%", space.getText().toString());
+        settings.findViewById(R.id.inc_space).performClick();
+        assertEquals("110%", space.getText().toString());
+        assertEquals(1.6f, page(reader).getLineSpacingMultiplier(), 0.001);
+
+        SeekBar brightness = settings.findViewById(R.id.brightness);
+        brightness.setProgress(100);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        assertEquals(100, preferences.getInt("Brightness", 0));
+        assertEquals(100, Settings.System.getInt(reader.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        settings.findViewById(R.id.reset).performClick();
+        confirm();
+        assertEquals(0, preferences.getInt("FontSize", -1));
+        assertEquals("adibfont.ttf", preferences.getString("Font", ""));
+        assertEquals(Color.BLACK, page(reader).getCurrentTextColor());
+    }
+
+    static Cursor notes() {
+        return new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT * FROM Notes", null);
+    }
+
+    static int background(TextView text, int at) {
+        BackgroundColorSpan[] spans = ((Spanned) text.getText()).getSpans(at, at + 1, BackgroundColorSpan.class);
+        return spans[spans.length - 1].getBackgroundColor();
+    }
+
+    /** Selects start to end of the page, as a finger does, and returns the highlight popup. */
+    static View select(TextView text, int start, int end) throws Exception {
+        Selection.setSelection((Spannable) text.getText(), start, end);
+        idleUntil(() -> true);
+        assertTrue(Content.popupWindow.isShowing());
+        return Content.popupWindow.getContentView();
+    }
+
+    @Test
+    public void highlightsAreStoredNotedRecolouredPaintedAndDeleted() throws Exception {
+        Content reader = open(0);
+        TextView text = page(reader);
+        View popup = select(text, 0, 4);
+        popup.findViewById(R.id.note).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text)).setText("یادداشت من");
+        dialog.findViewById(R.id.ok).performClick();
+        popup.findViewById(R.id.red).performClick();
+        Cursor note = notes();
+        assertTrue(note.moveToFirst());
+        assertEquals("red", note.getString(note.getColumnIndex("Color")));
+        assertEquals("یادداشت من", note.getString(note.getColumnIndex("Note")));
+        assertEquals(4, note.getInt(note.getColumnIndex("EndIndex")));
+        assertEquals(Color.parseColor("#FF8888"), background(text, 0));
+
+        select(text, 0, 4).findViewById(R.id.yellow).performClick();
+        note = notes();
+        assertEquals(1, note.getCount());
+        note.moveToFirst();
+        assertEquals("yellow", note.getString(note.getColumnIndex("Color")));
+        assertEquals("یادداشت من", note.getString(note.getColumnIndex("Note")));
+        assertEquals(Color.parseColor("#FFE28A"), background(page(open(0)), 0));
+
+        select(text, 0, 4).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text.getText().subSequence(0, 4).toString(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        select(text, 0, 4).findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals(0, notes().getCount());
+    }
+
+    @Test
+    public void theFirstRunTourShowsFourStepsOnlyOnce() throws Exception {
+        preferences.edit().remove("FirstStart").commit();
+        Content reader = open(0);
+        List<ShowcaseView> seen = new ArrayList<>();
+        for (int step = 0; step < 4; step++) {
+            ShowcaseView showcase = newShowcase(reader, seen);
+            seen.add(showcase);
+            assertFalse("1".equals(preferences.getString("FirstStart", "0")));
+            showcase.hide();
+            idleUntil(() -> true);
+        }
+        assertEquals("1", preferences.getString("FirstStart", "0"));
+        assertEquals(null, newShowcase(open(0), new ArrayList<>()));
+    }
+
+    /** The newest ShowcaseView on the screen that is not in seen. */
+    static ShowcaseView newShowcase(Content reader, List<ShowcaseView> seen) {
+        ViewGroup content = reader.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--)
+            if (content.getChildAt(i) instanceof ShowcaseView && !seen.contains(content.getChildAt(i)))
+                return (ShowcaseView) content.getChildAt(i);
+        return null;
     }
 }
