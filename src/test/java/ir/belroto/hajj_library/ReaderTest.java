@@ -252,8 +252,15 @@ public class ReaderTest {
         assertEquals(Color.BLACK, page(reader).getCurrentTextColor());
     }
 
-    static Cursor notes() {
-        return new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("SELECT * FROM Notes", null);
+    /** The stored highlights, each as "Color|StartIndex|EndIndex|Note". */
+    static List<String> notes() {
+        Cursor cursor = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT Color, StartIndex, EndIndex, Note FROM Notes", null);
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext())
+            rows.add(cursor.getString(0) + "|" + cursor.getInt(1) + "|" + cursor.getInt(2) + "|" + cursor.getString(3));
+        cursor.close();
+        return rows;
     }
 
     static int background(TextView text, int at) {
@@ -279,19 +286,11 @@ public class ReaderTest {
         ((EditText) dialog.findViewById(R.id.text)).setText("یادداشت من");
         dialog.findViewById(R.id.ok).performClick();
         popup.findViewById(R.id.red).performClick();
-        Cursor note = notes();
-        assertTrue(note.moveToFirst());
-        assertEquals("red", note.getString(note.getColumnIndex("Color")));
-        assertEquals("یادداشت من", note.getString(note.getColumnIndex("Note")));
-        assertEquals(4, note.getInt(note.getColumnIndex("EndIndex")));
+        assertEquals(List.of("red|0|4|یادداشت من"), notes());
         assertEquals(Color.parseColor("#FF8888"), background(text, 0));
 
         select(text, 0, 4).findViewById(R.id.yellow).performClick();
-        note = notes();
-        assertEquals(1, note.getCount());
-        note.moveToFirst();
-        assertEquals("yellow", note.getString(note.getColumnIndex("Color")));
-        assertEquals("یادداشت من", note.getString(note.getColumnIndex("Note")));
+        assertEquals(List.of("yellow|0|4|یادداشت من"), notes());
         assertEquals(Color.parseColor("#FFE28A"), background(page(open(0)), 0));
 
         select(text, 0, 4).findViewById(R.id.share).performClick();
@@ -300,7 +299,7 @@ public class ReaderTest {
 
         select(text, 0, 4).findViewById(R.id.delete).performClick();
         confirm();
-        assertEquals(0, notes().getCount());
+        assertEquals(List.of(), notes());
     }
 
     @Test
