@@ -5,5 +5,5 @@ INSERT INTO Titles (TitleID,ParentID,Zero,PageID,BookID,Level,Text) VALUES (3,1,
 INSERT INTO Titles (TitleID,ParentID,Zero,PageID,BookID,Level,Text) VALUES (4,0,0,3,1,1,'بخش دوم: بازگشت');
 INSERT INTO Contents (ContentID,TitleID,PageID,BookID,Text) VALUES (1,2,1,1,'<TitleTag>نیت و آغاز</TitleTag><ParagraphTag>رفتن با نیتی پاک آغاز می شود و هر گام آن اندیشه ای تازه است.</ParagraphTag><QuranTag>بسم الله الرحمن الرحیم</QuranTag><ParagraphTag>این راهنما در 3 صفحه فراهم شده است.</ParagraphTag>');
 INSERT INTO Contents (ContentID,TitleID,PageID,BookID,Text) VALUES (2,3,2,1,'<TitleTag>توشه راه</TitleTag><ParagraphTag>رهرو توشه ای سبک برمی دارد<pavaragh>1</pavaragh> و دل را آماده می کند.</ParagraphTag>');
-INSERT INTO Contents (ContentID,TitleID,PageID,BookID,Text) VALUES (3,4,3,1,'<TitleTag>بازگشت</TitleTag><ParagraphTag>در بازگشت، رهرو آنچه آموخته است را با دیگران قسمت می کند.</ParagraphTag>');
+INSERT INTO Contents (ContentID,TitleID,PageID,BookID,Text) VALUES (3,4,3,1,'<TitleTag>بازگشت</TitleTag><ParagraphTag>در بازگشت، رهرو آنچه آموخته است را با دیگران قسمت می کند.</ParagraphTag><PageTag>3</PageTag>');
 INSERT INTO extra_text (book_id,page_number,pavaragh_number,type,title) VALUES (1,2,1,1,'1-توشه سبک، راه را آسان می کند.');

@@ -108,15 +108,16 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.RecyclerHold
         // Pic is a file name under the thumbnail folder.
         String URL_Pic = LibraryApplication.server() + "Files/Thumb/" + books.get(position).getPic();
 
-        // The sharp cover goes into Pic1. On success the same drawable is blurred into Pic, so Pic
-        // keeps its old image if loading fails. Both callbacks return false so Glide still sets
-        // Pic1 itself.
+        // The sharp cover goes into Pic1. On success the same drawable is blurred into Pic; on
+        // failure Pic is cleared, so a recycled card shows no other book's cover. Both callbacks
+        // return false so Glide still sets Pic1 itself.
         Glide.with(context).load(URL_Pic)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Hides the spinner on failure too, otherwise it would keep spinning.
                         holder.progressBar1.setVisibility(View.GONE);
+                        holder.Pic.setImageDrawable(null);
 
                         return false;
                     }
@@ -263,6 +264,10 @@ public class BooksAdapter extends RecyclerView.Adapter<BooksAdapter.RecyclerHold
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
 
         return outBitmap;
 

@@ -121,25 +121,25 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT * FROM Books WHERE BookID=" + bookID;
         Cursor cursor = db.rawQuery(query, null);
-        cursor.moveToFirst();
-
-        book = new Book(
-                cursor.getInt(cursor.getColumnIndex("BookID")),
-                cursor.getString(cursor.getColumnIndex("Title")),
-                cursor.getString(cursor.getColumnIndex("Text")),
-                cursor.getString(cursor.getColumnIndex("Pic")),
-                cursor.getString(cursor.getColumnIndex("Author")),
-                cursor.getString(cursor.getColumnIndex("Publisher")),
-                cursor.getString(cursor.getColumnIndex("Price")),
-                cursor.getInt(cursor.getColumnIndex("PageCount")),
-                cursor.getString(cursor.getColumnIndex("PublishDate")),
-                cursor.getString(cursor.getColumnIndex("Lang")),
-                cursor.getString(cursor.getColumnIndex("CoverPrice")),
-                cursor.getString(cursor.getColumnIndex("Download")),
-                cursor.getString(cursor.getColumnIndex("Shabak")),
-                cursor.getString(cursor.getColumnIndex("Client")),
-                cursor.getDouble(cursor.getColumnIndex("LastModify"))
-        );
+        // A BookID that is not stored leaves the empty Book.
+        if (cursor.moveToFirst())
+            book = new Book(
+                    cursor.getInt(cursor.getColumnIndex("BookID")),
+                    cursor.getString(cursor.getColumnIndex("Title")),
+                    cursor.getString(cursor.getColumnIndex("Text")),
+                    cursor.getString(cursor.getColumnIndex("Pic")),
+                    cursor.getString(cursor.getColumnIndex("Author")),
+                    cursor.getString(cursor.getColumnIndex("Publisher")),
+                    cursor.getString(cursor.getColumnIndex("Price")),
+                    cursor.getInt(cursor.getColumnIndex("PageCount")),
+                    cursor.getString(cursor.getColumnIndex("PublishDate")),
+                    cursor.getString(cursor.getColumnIndex("Lang")),
+                    cursor.getString(cursor.getColumnIndex("CoverPrice")),
+                    cursor.getString(cursor.getColumnIndex("Download")),
+                    cursor.getString(cursor.getColumnIndex("Shabak")),
+                    cursor.getString(cursor.getColumnIndex("Client")),
+                    cursor.getDouble(cursor.getColumnIndex("LastModify"))
+            );
 
         cursor.close();
         db.close();

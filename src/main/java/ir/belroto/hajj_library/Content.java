@@ -1006,9 +1006,9 @@ public class Content extends AppCompatActivity {
         s = s.replace("<SherTag>", "<br><font color =\"#0049c3\" >");
         s = s.replace("</SherTag>", "</font><br>");
         s = s.replace("<hr/>", "<p>___________</p>");
-        // Removes page-number markers together with their digits.
-        s = s.replaceAll("\\<PageTag\\>\\d*\\<\\/PageTag\\>", "");
-        s = s.replaceAll("<PageTag>\\s*\\d*\\s*</PageTag>", "");
+        // Removes page-number markers together with their digits, which are Persian by now.
+        s = s.replaceAll("\\<PageTag\\>\\p{Nd}*\\<\\/PageTag\\>", "");
+        s = s.replaceAll("<PageTag>\\s*\\p{Nd}*\\s*</PageTag>", "");
         return s;
     }
 
@@ -1412,11 +1412,10 @@ public class Content extends AppCompatActivity {
                 String SearchText = extras.getString("SearchText");
                 String theTextToSearch = yourTextView.getText().toString();
                 int indexOf = theTextToSearch.indexOf(SearchText, 0);
-                Spannable str = new SpannableString(theTextToSearch);
-                // Color 0 is fully transparent. This span covers the whole text before the yellow
-                // matches are added.
-                BackgroundColorSpan fcs = new BackgroundColorSpan(0);
-                str.setSpan(fcs, 0, theTextToSearch.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The copy keeps the page's spans, so footnote links and stored highlights stay
+                // under the yellow matches.
+                Spannable str = new SpannableString(yourTextView.getText());
+                BackgroundColorSpan fcs;
                 for (int i = 0; i < theTextToSearch.length() && indexOf != -1; i = indexOf + 1) {
                     indexOf = theTextToSearch.indexOf(SearchText, i);
                     if (indexOf == -1)

@@ -2,6 +2,7 @@ package ir.belroto.hajj_library;
 
 import static ir.belroto.hajj_library.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import Models.DBHelper;
 import bookserver.BookServer;
 
 import org.junit.After;
@@ -75,5 +77,10 @@ public class BookInfoTest {
         ImageView cover = info.findViewById(R.id.Pic);
         idleUntil(() -> cover.getDrawable() != null);
         assertEquals(R.drawable.logo, shadowOf(cover.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBookThatIsNotStoredReadsAsAnEmptyBook() {
+        assertNull(new DBHelper(RuntimeEnvironment.getApplication()).GetBook(9).getTitle());
     }
 }

@@ -4,8 +4,10 @@ import static ir.belroto.hajj_library.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import dalvik.system.CloseGuard;
+
+import Models.Book;
+import Models.BooksAdapter;
 import Models.DBHelper;
 import bookserver.BookServer;
 
@@ -25,7 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,6 +73,29 @@ public class MainActivityTest {
         assertEquals(R.drawable.download, shadowOf(download.getDrawable()).getCreatedFromResId());
         ImageView cover = card.findViewById(R.id.Pic1);
         idleUntil(() -> cover.getDrawable() != null && ((ImageView) card.findViewById(R.id.Pic)).getDrawable() != null);
+    }
+
+    @Test
+    public void aRecycledCardWhoseCoverFailsDropsTheOldBlurredCover() throws Exception {
+        RecyclerView list = openLibrary();
+        View card = list.getChildAt(0);
+        ImageView blurred = card.findViewById(R.id.Pic);
+        idleUntil(() -> blurred.getDrawable() != null);
+        Book noCover = new Book(3, "بی جلد", "", "none.png", "", "", "", 1, "", "", "", "none.sql", "", "", 0);
+        new BooksAdapter(list.getContext(), (Activity) list.getContext(), List.of(noCover))
+                .onBindViewHolder((BooksAdapter.RecyclerHolder) list.getChildViewHolder(card), 0);
+        idleUntil(() -> blurred.getDrawable() == null);
+    }
+
+    @Test
+    public void theCoverBlurReleasesItsRenderScriptObjects() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Set<CloseGuard> open = ReflectionHelpers.getStaticField(ShadowCloseGuard.class, "openCloseGuards");
+        Set<CloseGuard> before = new HashSet<>(open);
+        new BooksAdapter(activity, activity, List.of()).blur(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Set<CloseGuard> opened = new HashSet<>(open);
+        opened.removeAll(before);
+        assertEquals(Set.of(), opened);
     }
 
     static int count(String table, String bookColumn, int bookId) {

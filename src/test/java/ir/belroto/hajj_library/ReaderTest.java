@@ -130,6 +130,8 @@ public class ReaderTest {
         seekBar.setProgress(2);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(0, pager.getCurrentItem());
+        // page 3 ends in a page-number marker, which is dropped with its digit
+        assertFalse(page(reader).getText().toString().contains("۳"));
     }
 
     @Test

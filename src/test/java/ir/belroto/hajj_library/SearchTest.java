@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import Models.DBHelper;
 import bookserver.BookServer;
 
 import org.junit.Before;
@@ -62,13 +65,24 @@ public class SearchTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("صفحه 2", row(list, 0));
 
+        ContentValues note = new ContentValues();
+        note.put("BookID", 1);
+        note.put("PageID", "۲");
+        note.put("StartIndex", 0);
+        note.put("EndIndex", 4);
+        note.put("Color", "green");
+        new DBHelper(screen).getWritableDatabase().insert("Notes", null, note);
         list.getChildAt(0).performClick();
         Content reader = ReaderTest.open(shadowOf(screen).getNextStartedActivity());
         assertEquals(1, ((ViewPager) reader.findViewById(R.id.container)).getCurrentItem());
-        Spanned text = (Spanned) ReaderTest.page(reader).getText();
+        TextView page = ReaderTest.page(reader);
+        Spanned text = (Spanned) page.getText();
         int at = text.toString().indexOf("دل");
         BackgroundColorSpan[] spans = text.getSpans(at, at + 2, BackgroundColorSpan.class);
         assertEquals(Color.YELLOW, spans[spans.length - 1].getBackgroundColor());
+        // the page keeps its stored highlight and its footnote link (the note's and the link's spans)
+        assertEquals(Color.parseColor("#C2FFC4"), ReaderTest.background(page, 0));
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
 
     @Test
