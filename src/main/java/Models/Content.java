@@ -18,6 +18,7 @@ public class Content {
     public Content( String text, int titleID, int bookID, int contentID, int pageID) {
         Text = text;
         TitleID = titleID;
+        BookID = bookID;
         ContentID = contentID;
         PageID = pageID;
     }

@@ -195,6 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put("LastModify", book.getLastModify());
             db.update("Books", values, where, whereArgs);
         }
+        cursor.close();
         db.close();
 
         return true;

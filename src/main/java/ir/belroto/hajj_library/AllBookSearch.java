@@ -106,6 +106,9 @@ public class AllBookSearch extends AppCompatActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), "موردی یافت نشد", Toast.LENGTH_LONG).show();
                     }
+                    cursor.close();
+                    sqliteDB.close();
+                    db.close();
                 } else {
                     Toast.makeText(getApplicationContext(), "جهت جستجو یک کلمه حد اقل دو حرفی وارد نمایید", Toast.LENGTH_LONG).show();
                 }
@@ -146,6 +149,9 @@ public class AllBookSearch extends AppCompatActivity {
                         } else {
                             Toast.makeText(getApplicationContext(), "موردی یافت نشد", Toast.LENGTH_LONG).show();
                         }
+                        cursor.close();
+                        sqliteDB.close();
+                        db.close();
                     } else {
                         Toast.makeText(getApplicationContext(), "جهت جستجو یک کلمه حد اقل دو حرفی وارد نمایید", Toast.LENGTH_LONG).show();
                     }

@@ -165,7 +165,7 @@ public class BookInfo extends AppCompatActivity {
                         "\n" + Text.getText() + "\nکتابخانه اربعین را از کافه بازار و یا http://booklib.example دریافت نمایید";
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here"); //optional
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, book.getTitle()); //optional
                 shareIntent.putExtra(Intent.EXTRA_TEXT, share);
                 // The chooser asks the user for the target app on every share.
                 startActivity(Intent.createChooser(shareIntent, "اشتراک کتاب"));

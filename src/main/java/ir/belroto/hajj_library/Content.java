@@ -297,7 +297,7 @@ public class Content extends AppCompatActivity {
                                 sendIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
 
-                                String sharerSubject = "Subject Here";
+                                String sharerSubject = book.getTitle();
                                 sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sharerSubject);
                                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, txt);
                                 startActivity(Intent.createChooser(sendIntent, "اشتراک کتاب"));
@@ -865,7 +865,7 @@ public class Content extends AppCompatActivity {
                     alertDialog.setTitle("پاورقی شماره: " + setText(String.valueOf(cursor.getInt(cursor.getColumnIndex("pavaragh_number")))));
                     // A line break is added after every period. The rendered result then loses its
                     // first two characters and its last one before being shown.
-                    alertDialog.setMessage(Html.fromHtml(setText(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color:\"#ff0000\">:</font>")).subSequence(2, Html.fromHtml(setText(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color:\"#ff0000\">:</font>")).length() - 1));
+                    alertDialog.setMessage(Html.fromHtml(setText(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color=\"#ff0000\">:</font>")).subSequence(2, Html.fromHtml(setText(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color=\"#ff0000\">:</font>")).length() - 1));
                     alertDialog.show();
 
 
@@ -946,11 +946,10 @@ public class Content extends AppCompatActivity {
                 text.setText(spanableText, TextView.BufferType.SPANNABLE);
             } while (c.moveToNext());
 
-            c.close();
-            sd.close();
-            db.close();
-
         }
+        c.close();
+        sd.close();
+        db.close();
 
 
     }
@@ -1544,6 +1543,7 @@ public class Content extends AppCompatActivity {
                         // written only when the cursor is stepped. That happens in this getCount()
                         // call.
                         Log.d("cc", "" + c1.getCount());
+                        c1.close();
 
 
                     }
@@ -1601,6 +1601,7 @@ public class Content extends AppCompatActivity {
                         Cursor c1 = sd.rawQuery("INSERT INTO Notes (BookID,PageID,StartIndex,EndIndex,Note,Color) VALUES (?,?,?,?,?,?)", new String[]{String.valueOf(extras.getInt("BookID")), getArguments().getString(ARG_SECTION_PageNumber), String.valueOf(yourTextView.getSelectionStart()), String.valueOf(yourTextView.getSelectionEnd()), note_txt[0], "yellow"});
                         // As with red, this getCount() is what executes the INSERT.
                         Log.d("cc", "" + c1.getCount());
+                        c1.close();
 
                     }
                     c.close();
@@ -1656,6 +1657,7 @@ public class Content extends AppCompatActivity {
                         Cursor c1 = sd.rawQuery("INSERT INTO Notes (BookID,PageID,StartIndex,EndIndex,Note,Color) VALUES (?,?,?,?,?,?)", new String[]{String.valueOf(extras.getInt("BookID")), getArguments().getString(ARG_SECTION_PageNumber), String.valueOf(yourTextView.getSelectionStart()), String.valueOf(yourTextView.getSelectionEnd()), note_txt[0], "green"});
                         // This getCount() executes the INSERT.
                         Log.d("cc", "" + c1.getCount());
+                        c1.close();
 
                     }
 
@@ -1712,6 +1714,7 @@ public class Content extends AppCompatActivity {
                         Cursor c1 = sd.rawQuery("INSERT INTO Notes (BookID,PageID,StartIndex,EndIndex,Note,Color) VALUES (?,?,?,?,?,?)", new String[]{String.valueOf(extras.getInt("BookID")), getArguments().getString(ARG_SECTION_PageNumber), String.valueOf(yourTextView.getSelectionStart()), String.valueOf(yourTextView.getSelectionEnd()), note_txt[0], "blue"});
                         // This getCount() executes the INSERT.
                         Log.d("cc", "" + c1.getCount());
+                        c1.close();
 
                     }
 
