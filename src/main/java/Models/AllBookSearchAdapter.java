@@ -104,7 +104,7 @@ public class AllBookSearchAdapter extends RecyclerView.Adapter<AllBookSearchAdap
 
             // The textview layout must contain a view with this id, or tv stays null and binding
             // fails.
-            tv = view.findViewById(androidx.media.R.id.text);
+            tv = view.findViewById(R.id.text);
 
         }
     }

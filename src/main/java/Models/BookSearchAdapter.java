@@ -99,7 +99,7 @@ public class BookSearchAdapter extends RecyclerView.Adapter<BookSearchAdapter.Ho
         public Holder(View view) {
             super(view);
 
-            tv = view.findViewById(androidx.media.R.id.text);
+            tv = view.findViewById(R.id.text);
 
         }
     }

@@ -62,7 +62,7 @@ public class FavContentsAdapter extends RecyclerView.Adapter<FavContentsAdapter.
 
         public Holder(View itemView) {
             super(itemView);
-            Title = itemView.findViewById(androidx.media.R.id.text);
+            Title = itemView.findViewById(R.id.text);
             Pic = itemView.findViewById(R.id.pic);
             item = itemView.findViewById(R.id.item);
         }
