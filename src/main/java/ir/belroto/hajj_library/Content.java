@@ -821,10 +821,10 @@ public class Content extends AppCompatActivity {
             @Override
             public Drawable getDrawable(String source) {
                 Log.d("ssssssss", source);
-                // The image source went through setText together with the page, which turned its
-                // Latin digits into Persian ones. setText1 turns them back so the Base64 is valid
-                // again.
-                String base64Image = setText1(source);
+                // The image source went through markupToHtml together with the page, which turned
+                // its Latin digits into Persian ones. toLatinDigits turns them back so the Base64 is
+                // valid again.
+                String base64Image = toLatinDigits(source);
                 // The first 23 characters of the source are dropped before decoding, so the
                 // payload must begin exactly at that offset.
                 byte[] decodedString = Base64.decode(base64Image.substring(23, base64Image.length()), Base64.DEFAULT);
@@ -858,14 +858,14 @@ public class Content extends AppCompatActivity {
                     // The link text is "[n]", so start + 1 and end - 1 strip the brackets. Both
                     // the page number and the footnote number are looked up in Latin digits, while
                     // current_page and the link text carry Persian ones.
-                    Cursor cursor = sd.rawQuery("SELECT * FROM extra_text WHERE book_id=? and page_number=? and pavaragh_number=?", new String[]{String.valueOf(book_id), setText1(current_page), setText1((String) strBuilder.subSequence(start + 1, end - 1).toString())});
+                    Cursor cursor = sd.rawQuery("SELECT * FROM extra_text WHERE book_id=? and page_number=? and pavaragh_number=?", new String[]{String.valueOf(book_id), toLatinDigits(current_page), toLatinDigits((String) strBuilder.subSequence(start + 1, end - 1).toString())});
                     cursor.moveToFirst();
 
                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-                    alertDialog.setTitle("پاورقی شماره: " + setText(String.valueOf(cursor.getInt(cursor.getColumnIndex("pavaragh_number")))));
+                    alertDialog.setTitle("پاورقی شماره: " + markupToHtml(String.valueOf(cursor.getInt(cursor.getColumnIndex("pavaragh_number")))));
                     // A line break is added after every period. The rendered result then loses its
                     // first two characters and its last one before being shown.
-                    alertDialog.setMessage(Html.fromHtml(setText(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color=\"#ff0000\">:</font>")).subSequence(2, Html.fromHtml(setText(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color=\"#ff0000\">:</font>")).length() - 1));
+                    alertDialog.setMessage(Html.fromHtml(markupToHtml(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color=\"#ff0000\">:</font>")).subSequence(2, Html.fromHtml(markupToHtml(cursor.getString(cursor.getColumnIndex("title"))).replace(".", ".<br />").replace(":", "<font color=\"#ff0000\">:</font>")).length() - 1));
                     alertDialog.show();
 
 
@@ -900,8 +900,8 @@ public class Content extends AppCompatActivity {
         SQLiteDatabase sd = db.getReadableDatabase();
 
         // Notes are stored with PageID in the same Persian-digit form the popup color buttons
-        // write. That is why current_page is used here without setText1, unlike the footnote
-        // query.
+        // write. That is why current_page is used here without toLatinDigits, unlike the
+        // footnote query.
         Cursor c = sd.query("Notes", new String[]{"*"}, "BookID=? AND PageID=?", new String[]{String.valueOf(book_id), current_page}, null, null, null);
         c.moveToFirst();
         if (c.getCount()>0){
@@ -912,7 +912,7 @@ public class Content extends AppCompatActivity {
 
                 // Each row starts from text.getText(), which already holds the spans of earlier
                 // rows, so all of the page's highlights add up. StartIndex and EndIndex are
-                // offsets into the rendered text. Any change to setText or the HTML conversion
+                // offsets into the rendered text. Any change to markupToHtml or the HTML conversion
                 // moves where stored highlights land.
                 Spannable spanableText = new SpannableString(text.getText());
                 BackgroundColorSpan backgroundColorSpan ;
@@ -959,7 +959,7 @@ public class Content extends AppCompatActivity {
      * Turns the book's custom markup into HTML for Html.fromHtml and replaces Latin digits with
      * Persian ones. Digits are converted first, so everything after this sees Persian digits.
      */
-    public static String setText(String content) {
+    public static String markupToHtml(String content) {
 
         String s = content;
         s = s.replace("1", "۱");
@@ -1012,10 +1012,10 @@ public class Content extends AppCompatActivity {
     }
 
     /**
-     * Undoes only the digit step of setText, turning Persian digits back into Latin ones. Tags are
-     * left alone.
+     * Undoes only the digit step of markupToHtml, turning Persian digits back into Latin ones. Tags
+     * are left alone.
      */
-    public static String setText1(String content) {
+    public static String toLatinDigits(String content) {
 
         String s = content;
         s = s.replace("۱", "1");
@@ -1048,7 +1048,8 @@ public class Content extends AppCompatActivity {
 
         /**
          * Builds the fragment for one pager slot. With 10 pages, slot 0 shows contents index 9 and
-         * slot 9 shows index 0. The text built here goes through setText again in onCreateView.
+         * slot 9 shows index 0. The text built here goes through markupToHtml again in
+         * onCreateView.
          */
         @Override
         public Fragment getItem(int position) {
@@ -1383,7 +1384,7 @@ public class Content extends AppCompatActivity {
             yourTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // The page number stays in Persian digits. The Notes lookup and the color buttons both
             // use that form.
-            setTextViewHTML(getActivity(), yourTextView, "<p>" + setText(getArguments().getString(ARG_SECTION_TEXT)) + "</p>", "", getArguments().getString(ARG_SECTION_PageNumber), extras.getInt("BookID"));
+            setTextViewHTML(getActivity(), yourTextView, "<p>" + markupToHtml(getArguments().getString(ARG_SECTION_TEXT)) + "</p>", "", getArguments().getString(ARG_SECTION_PageNumber), extras.getInt("BookID"));
             yourTextView.setTextSize(preferences.getInt("FontSize", 0) + 15);
             // With LineSpace 0.2, both the extra spacing and the multiplier are 1.7.
             yourTextView.setLineSpacing(preferences.getFloat("LineSpace", 0) + (float) 1.5, (preferences.getFloat("LineSpace", 0)) + (float) 1.5);
