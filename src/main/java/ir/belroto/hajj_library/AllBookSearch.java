@@ -49,7 +49,7 @@ public class AllBookSearch extends AppCompatActivity {
 
         // The status bar colour can only be set from API 21 on. The translucent flag must be
         // cleared and the system-bar-backgrounds flag added for setStatusBarColor to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

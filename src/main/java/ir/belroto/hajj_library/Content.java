@@ -540,7 +540,7 @@ public class Content extends AppCompatActivity {
                     public void onClick(View v) {
                         if (!show_space.getText().subSequence(0,3).equals("100")){
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putFloat("LineSpace", preferences.getFloat("LineSpace", 0) - (float) 0.1F);
+                            editor.putFloat("LineSpace", preferences.getFloat("LineSpace", 0) - 0.1F);
                             editor.commit();
                             show_space.setText(String.valueOf(Integer.valueOf(show_space.getText().toString().substring(0,3))-10)+"%");
                             mViewPager.getAdapter().notifyDataSetChanged();
@@ -568,13 +568,13 @@ public class Content extends AppCompatActivity {
                         public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
 
                             try {
-                                // Mode 0 is manual brightness. Without it, automatic brightness
+                                // Switches to manual brightness. Without it, automatic brightness
                                 // would override the value written on release. Writing system
                                 // settings needs the WRITE_SETTINGS permission, and any failure
                                 // here is ignored.
                                 Settings.System.putInt(getContentResolver(),
                                         Settings.System.SCREEN_BRIGHTNESS_MODE,
-                                        0);
+                                        Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                 progress = progresValue;
                             } catch (Exception e) {
 
@@ -632,7 +632,7 @@ public class Content extends AppCompatActivity {
                                 editor.putString("BackColor", "#ffffff");
                                 editor.putString("FontColor", "#000000");
                                 editor.putInt("FontSize", 0);
-                                editor.putFloat("LineSpace", (float) 0);
+                                editor.putFloat("LineSpace", 0);
                                 editor.putInt("Brightness", 188);
                                 editor.putString("Font", "adibfont.ttf");
                                 editor.commit();
@@ -858,7 +858,7 @@ public class Content extends AppCompatActivity {
                     // The link text is "[n]", so start + 1 and end - 1 strip the brackets. Both
                     // the page number and the footnote number are looked up in Latin digits, while
                     // current_page and the link text carry Persian ones.
-                    Cursor cursor = sd.rawQuery("SELECT * FROM extra_text WHERE book_id=? and page_number=? and pavaragh_number=?", new String[]{String.valueOf(book_id), toLatinDigits(current_page), toLatinDigits((String) strBuilder.subSequence(start + 1, end - 1).toString())});
+                    Cursor cursor = sd.rawQuery("SELECT * FROM extra_text WHERE book_id=? and page_number=? and pavaragh_number=?", new String[]{String.valueOf(book_id), toLatinDigits(current_page), toLatinDigits(strBuilder.subSequence(start + 1, end - 1).toString())});
                     cursor.moveToFirst();
 
                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
