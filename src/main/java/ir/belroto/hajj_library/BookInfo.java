@@ -35,7 +35,7 @@ public class BookInfo extends AppCompatActivity {
     Bundle extra;
     DBHelper db;
     ImageView Pic;
-    TextView Text, Price, PageCount, PublishDate, Tite, Author, Publisher, Lang, CoverPrice, Shabak, Client;
+    TextView Text, Price, PageCount, PublishDate, Title, Author, Publisher, Lang, CoverPrice, Shabak, Client;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,9 +100,9 @@ public class BookInfo extends AppCompatActivity {
         imageLoader.displayImage(URL, Pic, options);
 
 
-        Tite = (TextView) findViewById(R.id.Title);
-        Tite.setText("عنوان کتاب: " + book.getTitle());
-        Tite.setTextSize(18);
+        Title = (TextView) findViewById(R.id.Title);
+        Title.setText("عنوان کتاب: " + book.getTitle());
+        Title.setTextSize(18);
 
         Text = (TextView) findViewById(R.id.Text);
         Text.setTextSize(17);
@@ -158,7 +158,7 @@ public class BookInfo extends AppCompatActivity {
                 // The share text is built from the TextViews' current text, so each line keeps its
                 // label. Concatenation turns the styled description into plain text, and a fixed
                 // closing line is appended.
-                String share = Tite.getText() + "\n" + Author.getText() +
+                String share = Title.getText() + "\n" + Author.getText() +
                         "\n" + Publisher.getText() + "\n" + Price.getText() + "\n" + PageCount.getText() +
                         "\n" + PublishDate.getText() + "\n" + Lang.getText() +
                         "\n" + CoverPrice.getText() + "\n" + Shabak.getText() + "\n" + Client.getText() +
